@@ -82,10 +82,8 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.RowHolder>
             return;
         }
         if (position != selected) {
-            int previous = selected;
             selected = position;
-            notifyItemChanged(previous);
-            notifyItemChanged(position);
+            notifyDataSetChanged();
             if (selectListener != null) {
                 selectListener.onItemSelect(position, items.get(position));
             }
