@@ -470,13 +470,14 @@ public class DialogController {
     }
     
     /**
-     * Clears per-dialog state before new content is applied. inputText is left as is; it is
-     * replaced by the next editor action, selection or sendResponse. The tab views are hidden, so
-     * only a type-5 header can show them again.
+     * Clears per-dialog state before new content is applied, inputText included, so the text of
+     * the previous dialog is not sent with this one. The tab views are hidden, so only a type-5
+     * header can show them again.
      */
     private void resetFields() {
         dialogInput.setText("");    // Очистка поля ввода
         phoneInput.setText("");
+        inputText = "";
         dialogId = -1;
         dialogType = -1;
         itemIndex = -1;
@@ -786,13 +787,14 @@ public class DialogController {
     }
     
     public void sendResponse(int response) {
-        // Picks the text to send. If the main dialog field differs from inputText, its contents
-        // win. Only when inputText already matches the main field is the phone field checked.
+        // Picks the text to send. If the main dialog field holds text that differs from inputText,
+        // its contents win. Only when that field is empty or matches is the phone field checked the
+        // same way. An empty field replaces nothing, so text kept on Done or from a row is sent.
         // Example: inputText "", dialogInput "abc", phoneInput "123" sends "abc". inputText "",
         // dialogInput "", phoneInput "123" sends "123".
-        if (!inputText.equals(dialogInput.getText().toString())) {
+        if (dialogInput.length() > 0 && !inputText.equals(dialogInput.getText().toString())) {
             inputText = dialogInput.getText().toString();
-        } else if (!inputText.equals(phoneInput.getText().toString())) {
+        } else if (phoneInput.length() > 0 && !inputText.equals(phoneInput.getText().toString())) {
             inputText = phoneInput.getText().toString();
         }
         

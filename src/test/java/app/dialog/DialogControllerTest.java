@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -53,10 +54,18 @@ public class DialogControllerTest {
     
     @Test
     public void inputDialogSendsTypedCyrillicText() {
+        TextView input = (TextView) view(R.id.dialog_input);
         dialogs.setDialogContent(5, 1, "Пароль", "Введите пароль", "Ок", "Отмена");
-        ((TextView) view(R.id.dialog_input)).setText("Ёжик в тумане");
+        input.setText("Ёжик в тумане");
         click(R.id.button_positive);
-        assertEquals(List.of("sendDialogResponse 1 5 -1 Ёжик в тумане"), AppRun.engineLines());
+        dialogs.setDialogContent(6, 1, "Пароль", "Введите пароль", "Ок", "Отмена");
+        input.setText("Туман");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(R.id.button_positive);
+        dialogs.setDialogContent(7, 0, "Новости", "Текст", "Ок", "");
+        click(R.id.button_positive);
+        assertEquals(List.of("sendDialogResponse 1 5 -1 Ёжик в тумане", "sendDialogResponse 1 6 -1 Туман", "sendDialogResponse 1 7 -1 "),
+                AppRun.engineLines());
     }
     
     @Test
@@ -82,7 +91,7 @@ public class DialogControllerTest {
         AppRun.settle();
         tapRow(R.id.dialog_list_recycler, 2);
         tapRow(R.id.dialog_list_recycler, 2);
-        assertEquals(List.of("sendDialogResponse 1 6 1 ", "sendDialogResponse 1 7 2 "), AppRun.engineLines());
+        assertEquals(List.of("sendDialogResponse 1 6 1 Борис\t5", "sendDialogResponse 1 7 2 Вера\t7"), AppRun.engineLines());
         
         dialogs.setDialogContent(8, 2, "Игроки", text, "Выбрать", "Отмена");
         assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
@@ -121,8 +130,12 @@ public class DialogControllerTest {
         dialogs.setDialogContent(12, 11, "Звонок", "Номер", "Позвонить", "");
         ((TextView) view(R.id.dialog_input_phone)).setText("555-01");
         click(R.id.button_positive_phone);
-        assertEquals(List.of("sendDialogResponse 0 11 -1 ", "sendCommand /call", "sendDialogResponse 1 12 -1 555-01"),
-                AppRun.engineLines());
+        dialogs.setDialogContent(13, 11, "Звонок", "Номер", "Позвонить", "");
+        ((TextView) view(R.id.dialog_input_phone)).setText("555-02");
+        ((TextView) view(R.id.dialog_input_phone)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(R.id.button_positive_phone);
+        assertEquals(List.of("sendDialogResponse 0 11 -1 ", "sendCommand /call", "sendDialogResponse 1 12 -1 555-01",
+                "sendDialogResponse 1 13 -1 555-02"), AppRun.engineLines());
         dialogs.setInfoTexts("3G", "80%");
         assertEquals("3G", text(R.id.phone_info_internet));
         assertEquals("80%", text(R.id.phone_info_energy));
@@ -147,8 +160,8 @@ public class DialogControllerTest {
             }
             click(section[3]);
             List<String> lines = AppRun.engineLines();
-            String item = section[2] != 0 ? "1" : "-1";
-            assertEquals("sendDialogResponse 1 " + (100 + type) + " " + item + " ", lines.get(lines.size() - 1));
+            String item = section[2] != 0 ? "1 Второй" : "-1 ";
+            assertEquals("sendDialogResponse 1 " + (100 + type) + " " + item, lines.get(lines.size() - 1));
         }
     }
     
@@ -160,7 +173,7 @@ public class DialogControllerTest {
         tapRow(R.id.rating_list_recycler, 0);
         assertEquals(List.of(), AppRun.engineLines());
         click(R.id.button_positive_rating);
-        assertEquals(List.of("sendDialogResponse 1 13 0 "), AppRun.engineLines());
+        assertEquals(List.of("sendDialogResponse 1 13 0 Анна\t100"), AppRun.engineLines());
     }
     
     @Test
