@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import ui.ViewFader;
-
 import ru.usamp.online.R;
 
 public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.RowHolder> {
@@ -61,7 +59,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.RowHolder>
         String[] columns = items.get(position).split("\t");
         for (int col = 0; col < columns.length; col++) {
             TextView column = new TextView(row.getContext());
-            column.setText(ViewFader.formatText(columns[col]));
+            column.setText(columns[col]);
             // Колонка под видимой вкладкой заголовка берёт её ширину
             if (col < tabViews.size() && tabViews.get(col).getVisibility() == View.VISIBLE) {
                 row.addView(column, new LinearLayout.LayoutParams(tabViews.get(col).getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -127,12 +127,13 @@ public class DialogControllerTest {
         assertEquals(View.VISIBLE, view(R.id.dialog_buttons_browse).getVisibility());
         assertEquals(View.GONE, view(R.id.button_positive_phone).getVisibility());
         click(R.id.phone_button_click_call);
+        TextView input = (TextView) view(R.id.dialog_input_phone);
         dialogs.setDialogContent(12, 11, "Звонок", "Номер", "Позвонить", "");
-        ((TextView) view(R.id.dialog_input_phone)).setText("555-01");
+        input.setText("555-01");
         click(R.id.button_positive_phone);
         dialogs.setDialogContent(13, 11, "Звонок", "Номер", "Позвонить", "");
-        ((TextView) view(R.id.dialog_input_phone)).setText("555-02");
-        ((TextView) view(R.id.dialog_input_phone)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        input.setText("555-02");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(R.id.button_positive_phone);
         assertEquals(List.of("sendDialogResponse 0 11 -1 ", "sendCommand /call", "sendDialogResponse 1 12 -1 555-01",
                 "sendDialogResponse 1 13 -1 555-02"), AppRun.engineLines());
