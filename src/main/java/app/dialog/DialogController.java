@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -186,144 +185,144 @@ public class DialogController {
     
     /**
      * Looks up every dialog view in the activity's current layout and wires the buttons. Every id
-     * must exist there with the cast type. Otherwise a cast throws ClassCastException, or the
+     * must exist there with its field's type. Otherwise a cast throws ClassCastException, or the
      * listener call throws NullPointerException on a missing view. The dialog starts hidden.
      */
     public DialogController(Activity activity) {
         // Находим ID контейнера
-        dialogFrame = (FrameLayout) activity.findViewById(R.id.dialog);
+        dialogFrame = activity.findViewById(R.id.dialog);
         
         // Простые диалоги
-        dialogText = (TextView) activity.findViewById(R.id.dialog_text);
-        dialogCaption = (TextView) activity.findViewById(R.id.dialog_caption);
-        inputLayout = (FrameLayout) activity.findViewById(R.id.dialog_input_layout);
-        listLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_layout);
-        bodyLayout = (LinearLayout) activity.findViewById(R.id.dialog_body);
-        textLayout = (ConstraintLayout) activity.findViewById(R.id.dialog_text_layout);
-        dialogInput = (CustomEditText) activity.findViewById(R.id.dialog_input);
-        listRecycler = (CustomRecyclerView) activity.findViewById(R.id.dialog_list_recycler);
+        dialogText = activity.findViewById(R.id.dialog_text);
+        dialogCaption = activity.findViewById(R.id.dialog_caption);
+        inputLayout = activity.findViewById(R.id.dialog_input_layout);
+        listLayout = activity.findViewById(R.id.dialog_list_layout);
+        bodyLayout = activity.findViewById(R.id.dialog_body);
+        textLayout = activity.findViewById(R.id.dialog_text_layout);
+        dialogInput = activity.findViewById(R.id.dialog_input);
+        listRecycler = activity.findViewById(R.id.dialog_list_recycler);
         
         // Новые диалоги
-        newCaption = (TextView) activity.findViewById(R.id.new_caption);
-        statText1 = (TextView) activity.findViewById(R.id.text_dialog_stat_1);
-        newListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_new);
-        newDialog = (LinearLayout) activity.findViewById(R.id.dialog_new);
-        newListRecycler = (CustomRecyclerView) activity.findViewById(R.id.new_list_recycler);
+        newCaption = activity.findViewById(R.id.new_caption);
+        statText1 = activity.findViewById(R.id.text_dialog_stat_1);
+        newListLayout = activity.findViewById(R.id.dialog_list_new);
+        newDialog = activity.findViewById(R.id.dialog_new);
+        newListRecycler = activity.findViewById(R.id.new_list_recycler);
         
-        fastCaption = (TextView) activity.findViewById(R.id.fast_caption);
-        fastListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_fast);
-        fastDialog = (LinearLayout) activity.findViewById(R.id.dialog_fast);
-        fastRecycler = (CustomRecyclerView) activity.findViewById(R.id.fast_list_recycler);
+        fastCaption = activity.findViewById(R.id.fast_caption);
+        fastListLayout = activity.findViewById(R.id.dialog_list_fast);
+        fastDialog = activity.findViewById(R.id.dialog_fast);
+        fastRecycler = activity.findViewById(R.id.fast_list_recycler);
         
-        gpsCaption = (TextView) activity.findViewById(R.id.gps_caption);
-        gpsListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_gps);
-        gpsDialog = (LinearLayout) activity.findViewById(R.id.dialog_gps);
-        gpsRecycler = (CustomRecyclerView) activity.findViewById(R.id.gps_list_recycler);
+        gpsCaption = activity.findViewById(R.id.gps_caption);
+        gpsListLayout = activity.findViewById(R.id.dialog_list_gps);
+        gpsDialog = activity.findViewById(R.id.dialog_gps);
+        gpsRecycler = activity.findViewById(R.id.gps_list_recycler);
         
-        internetInfo = (TextView) activity.findViewById(R.id.phone_info_internet);
-        energyInfo = (TextView) activity.findViewById(R.id.phone_info_energy);
-        phoneDialog = (LinearLayout) activity.findViewById(R.id.dialog_phone);
-        phoneInputLayout = (FrameLayout) activity.findViewById(R.id.dialog_input_layout_phone);
-        phoneTextLayout = (ConstraintLayout) activity.findViewById(R.id.dialog_text_layout_phone);
-        phoneListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_layout_phone);
-        appButtons = (LinearLayout) activity.findViewById(R.id.dialog_buttons_app);
-        browseButtons = (LinearLayout) activity.findViewById(R.id.dialog_buttons_browse);
-        phoneCaption = (TextView) activity.findViewById(R.id.dialog_caption_phone);
-        phoneText = (TextView) activity.findViewById(R.id.dialog_text_phone);
-        phoneInput = (CustomEditText) activity.findViewById(R.id.dialog_input_phone);
-        phoneRecycler = (CustomRecyclerView) activity.findViewById(R.id.phone_list_recycler);
+        internetInfo = activity.findViewById(R.id.phone_info_internet);
+        energyInfo = activity.findViewById(R.id.phone_info_energy);
+        phoneDialog = activity.findViewById(R.id.dialog_phone);
+        phoneInputLayout = activity.findViewById(R.id.dialog_input_layout_phone);
+        phoneTextLayout = activity.findViewById(R.id.dialog_text_layout_phone);
+        phoneListLayout = activity.findViewById(R.id.dialog_list_layout_phone);
+        appButtons = activity.findViewById(R.id.dialog_buttons_app);
+        browseButtons = activity.findViewById(R.id.dialog_buttons_browse);
+        phoneCaption = activity.findViewById(R.id.dialog_caption_phone);
+        phoneText = activity.findViewById(R.id.dialog_text_phone);
+        phoneInput = activity.findViewById(R.id.dialog_input_phone);
+        phoneRecycler = activity.findViewById(R.id.phone_list_recycler);
         
-        invCaption = (TextView) activity.findViewById(R.id.inv_caption);
-        invSkinIcon = (ImageView) activity.findViewById(R.id.inv_skin_id);
-        vipLevelLayout = (FrameLayout) activity.findViewById(R.id.showviplevel);
-        invStat1 = (TextView) activity.findViewById(R.id.text_inv_stat_1);
-        invStat2 = (TextView) activity.findViewById(R.id.text_inv_stat_2);
-        invStat3 = (TextView) activity.findViewById(R.id.text_inv_stat_3);
-        descText = (TextView) activity.findViewById(R.id.viewtext_opisanie);
-        skinNameText = (TextView) activity.findViewById(R.id.text_inv_stat_name_skin);
-        vipNameText = (TextView) activity.findViewById(R.id.text_inv_stat_name_vip);
-        invListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_inv);
-        inventoryDialog = (LinearLayout) activity.findViewById(R.id.dialog_inventory);
-        invRecycler = (CustomRecyclerView) activity.findViewById(R.id.inv_list_recycler);
+        invCaption = activity.findViewById(R.id.inv_caption);
+        invSkinIcon = activity.findViewById(R.id.inv_skin_id);
+        vipLevelLayout = activity.findViewById(R.id.showviplevel);
+        invStat1 = activity.findViewById(R.id.text_inv_stat_1);
+        invStat2 = activity.findViewById(R.id.text_inv_stat_2);
+        invStat3 = activity.findViewById(R.id.text_inv_stat_3);
+        descText = activity.findViewById(R.id.viewtext_opisanie);
+        skinNameText = activity.findViewById(R.id.text_inv_stat_name_skin);
+        vipNameText = activity.findViewById(R.id.text_inv_stat_name_vip);
+        invListLayout = activity.findViewById(R.id.dialog_list_inv);
+        inventoryDialog = activity.findViewById(R.id.dialog_inventory);
+        invRecycler = activity.findViewById(R.id.inv_list_recycler);
         
-        vehicleIcon = (ImageView) activity.findViewById(R.id.carsmenu_veh_id);
-        carsStat1 = (TextView) activity.findViewById(R.id.text_carsmenu_stat_1);
-        carsStat2 = (TextView) activity.findViewById(R.id.text_carsmenu_stat_2);
-        carsListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_cars);
-        carsCaption = (TextView) activity.findViewById(R.id.cars_caption);
-        carsDialog = (LinearLayout) activity.findViewById(R.id.dialog_cars);
-        carsRecycler = (CustomRecyclerView) activity.findViewById(R.id.cars_list_recycler);
+        vehicleIcon = activity.findViewById(R.id.carsmenu_veh_id);
+        carsStat1 = activity.findViewById(R.id.text_carsmenu_stat_1);
+        carsStat2 = activity.findViewById(R.id.text_carsmenu_stat_2);
+        carsListLayout = activity.findViewById(R.id.dialog_list_cars);
+        carsCaption = activity.findViewById(R.id.cars_caption);
+        carsDialog = activity.findViewById(R.id.dialog_cars);
+        carsRecycler = activity.findViewById(R.id.cars_list_recycler);
         
-        skinSelectLayout = (LinearLayout) activity.findViewById(R.id.fon_id_select);
+        skinSelectLayout = activity.findViewById(R.id.fon_id_select);
         
-        msgNewDialog = (LinearLayout) activity.findViewById(R.id.dialog_msgnew);
-        msgNewCaption = (TextView) activity.findViewById(R.id.dialog_caption_msgnew);
-        msgNewText = (TextView) activity.findViewById(R.id.dialog_text_msgnew);
+        msgNewDialog = activity.findViewById(R.id.dialog_msgnew);
+        msgNewCaption = activity.findViewById(R.id.dialog_caption_msgnew);
+        msgNewText = activity.findViewById(R.id.dialog_text_msgnew);
         
-        shopDialog = (LinearLayout) activity.findViewById(R.id.dialog_shop);
-        shopListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_shop);
-        shopCaption = (TextView) activity.findViewById(R.id.shop_caption);
-        shopRecycler = (CustomRecyclerView) activity.findViewById(R.id.shop_list_recycler);
+        shopDialog = activity.findViewById(R.id.dialog_shop);
+        shopListLayout = activity.findViewById(R.id.dialog_list_shop);
+        shopCaption = activity.findViewById(R.id.shop_caption);
+        shopRecycler = activity.findViewById(R.id.shop_list_recycler);
         
-        ratingDialog = (LinearLayout) activity.findViewById(R.id.dialog_rating);
-        ratingListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_rating);
-        ratingCaption = (TextView) activity.findViewById(R.id.rating_caption);
-        ratingRecycler = (CustomRecyclerView) activity.findViewById(R.id.rating_list_recycler);
+        ratingDialog = activity.findViewById(R.id.dialog_rating);
+        ratingListLayout = activity.findViewById(R.id.dialog_list_rating);
+        ratingCaption = activity.findViewById(R.id.rating_caption);
+        ratingRecycler = activity.findViewById(R.id.rating_list_recycler);
         
-        newUseCaption = (TextView) activity.findViewById(R.id.newuse_caption);
-        newUseText = (TextView) activity.findViewById(R.id.text_dialoguse);
-        newUseListLayout = (LinearLayout) activity.findViewById(R.id.dialog_list_newuse);
-        newUseDialog = (LinearLayout) activity.findViewById(R.id.dialog_newuse);
-        newUseRecycler = (CustomRecyclerView) activity.findViewById(R.id.newuse_list_recycler);
+        newUseCaption = activity.findViewById(R.id.newuse_caption);
+        newUseText = activity.findViewById(R.id.text_dialoguse);
+        newUseListLayout = activity.findViewById(R.id.dialog_list_newuse);
+        newUseDialog = activity.findViewById(R.id.dialog_newuse);
+        newUseRecycler = activity.findViewById(R.id.newuse_list_recycler);
         
         // Инициализация кнопок
-        positiveButton = (FrameLayout) activity.findViewById(R.id.button_positive);
+        positiveButton = activity.findViewById(R.id.button_positive);
         positiveButton.setOnClickListener(v -> onPositiveClick(v));
-        negativeButton = (FrameLayout) activity.findViewById(R.id.button_negative);
+        negativeButton = activity.findViewById(R.id.button_negative);
         negativeButton.setOnClickListener(v -> onNegativeClick(v));
-        positiveInvButton = (FrameLayout) activity.findViewById(R.id.button_positive_inv);
+        positiveInvButton = activity.findViewById(R.id.button_positive_inv);
         positiveInvButton.setOnClickListener(v -> onPositiveInvClick(v));
-        negativeInvButton = (FrameLayout) activity.findViewById(R.id.button_negative_inv);
+        negativeInvButton = activity.findViewById(R.id.button_negative_inv);
         negativeInvButton.setOnClickListener(v -> onNegativeInvClick(v));
         View setTextInvButton = activity.findViewById(R.id.button_settext_inv);
         // This button answers the open dialog and then sends /pame, like the other shortcut
         // buttons below.
         setTextInvButton.setOnClickListener(v -> onPameClick(activity, v));
-        positiveNewButton = (FrameLayout) activity.findViewById(R.id.button_positive_new);
+        positiveNewButton = activity.findViewById(R.id.button_positive_new);
         positiveNewButton.setOnClickListener(v -> onPositiveNewClick(v));
-        negativeNewButton = (FrameLayout) activity.findViewById(R.id.button_negative_new);
+        negativeNewButton = activity.findViewById(R.id.button_negative_new);
         negativeNewButton.setOnClickListener(v -> onNegativeNewClick(v));
-        positiveGpsButton = (FrameLayout) activity.findViewById(R.id.button_positive_gps);
+        positiveGpsButton = activity.findViewById(R.id.button_positive_gps);
         positiveGpsButton.setOnClickListener(v -> onPositiveGpsClick(v));
-        negativeGpsButton = (FrameLayout) activity.findViewById(R.id.button_negative_gps);
+        negativeGpsButton = activity.findViewById(R.id.button_negative_gps);
         negativeGpsButton.setOnClickListener(v -> onNegativeGpsClick(v));
-        positiveMsgButton = (FrameLayout) activity.findViewById(R.id.button_positive_msgnew);
+        positiveMsgButton = activity.findViewById(R.id.button_positive_msgnew);
         positiveMsgButton.setOnClickListener(v -> onPositiveMsgClick(v));
-        negativeMsgButton = (FrameLayout) activity.findViewById(R.id.button_negative_msgnew);
+        negativeMsgButton = activity.findViewById(R.id.button_negative_msgnew);
         negativeMsgButton.setOnClickListener(v -> onNegativeMsgClick(v));
-        positivePhoneButton = (FrameLayout) activity.findViewById(R.id.button_positive_phone);
+        positivePhoneButton = activity.findViewById(R.id.button_positive_phone);
         positivePhoneButton.setOnClickListener(v -> onPositivePhoneClick(v));
-        negativePhoneButton = (FrameLayout) activity.findViewById(R.id.button_negative_phone);
+        negativePhoneButton = activity.findViewById(R.id.button_negative_phone);
         negativePhoneButton.setOnClickListener(v -> onNegativePhoneClick(v));
-        positiveCarsButton = (FrameLayout) activity.findViewById(R.id.button_positive_cars);
+        positiveCarsButton = activity.findViewById(R.id.button_positive_cars);
         positiveCarsButton.setOnClickListener(v -> onPositiveCarsClick(v));
-        negativeCarsButton = (FrameLayout) activity.findViewById(R.id.button_negative_cars);
+        negativeCarsButton = activity.findViewById(R.id.button_negative_cars);
         negativeCarsButton.setOnClickListener(v -> onNegativeCarsClick(v));
-        positiveShopButton = (FrameLayout) activity.findViewById(R.id.button_positive_shop);
+        positiveShopButton = activity.findViewById(R.id.button_positive_shop);
         positiveShopButton.setOnClickListener(v -> onPositiveShopClick(v));
-        negativeShopButton = (FrameLayout) activity.findViewById(R.id.button_negative_shop);
+        negativeShopButton = activity.findViewById(R.id.button_negative_shop);
         negativeShopButton.setOnClickListener(v -> onNegativeShopClick(v));
-        positiveRatingButton = (FrameLayout) activity.findViewById(R.id.button_positive_rating);
+        positiveRatingButton = activity.findViewById(R.id.button_positive_rating);
         positiveRatingButton.setOnClickListener(v -> onPositiveRatingClick(v));
-        negativeRatingButton = (FrameLayout) activity.findViewById(R.id.button_negative_rating);
+        negativeRatingButton = activity.findViewById(R.id.button_negative_rating);
         negativeRatingButton.setOnClickListener(v -> onNegativeRatingClick(v));
-        positiveNewUseButton = (FrameLayout) activity.findViewById(R.id.button_positive_newuse);
+        positiveNewUseButton = activity.findViewById(R.id.button_positive_newuse);
         positiveNewUseButton.setOnClickListener(v -> onPositiveNewUseClick(v));
-        negativeNewUseButton = (FrameLayout) activity.findViewById(R.id.button_negative_newuse);
+        negativeNewUseButton = activity.findViewById(R.id.button_negative_newuse);
         negativeNewUseButton.setOnClickListener(v -> onNegativeNewUseClick(v));
-        positiveFastButton = (FrameLayout) activity.findViewById(R.id.button_positive_fast);
+        positiveFastButton = activity.findViewById(R.id.button_positive_fast);
         positiveFastButton.setOnClickListener(v -> onPositiveFastClick(v));
-        negativeFastButton = (FrameLayout) activity.findViewById(R.id.button_negative_fast);
+        negativeFastButton = activity.findViewById(R.id.button_negative_fast);
         negativeFastButton.setOnClickListener(v -> onNegativeFastClick(v));
         
         // Инициализация дополнительных кнопок
@@ -412,7 +411,7 @@ public class DialogController {
         }
         
         // Инициализация вкладок
-        ViewGroup tabRow = (LinearLayout) activity.findViewById(R.id.dialog_tablist_row);
+        LinearLayout tabRow = activity.findViewById(R.id.dialog_tablist_row);
         for (int i = 0; i < tabRow.getChildCount(); i++) {
             tabViews.add((TextView) tabRow.getChildAt(i));
         }
