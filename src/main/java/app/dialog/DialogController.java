@@ -799,11 +799,9 @@ public class DialogController {
         
         // Both keyboards are dismissed because either field may hold focus, and only the window
         // tokens of the two fields are at hand here.
-        InputMethodManager imm1 = (InputMethodManager) NvEventQueueActivity.getInstance().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm1.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);
-        
-        InputMethodManager imm2 = (InputMethodManager) NvEventQueueActivity.getInstance().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm2.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) NvEventQueueActivity.getInstance().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
         
         // The text is encoded as windows-1251 bytes. Characters that charset cannot represent
         // become '?', as String.getBytes does for unmappable input. dialogId and itemIndex are -1
