@@ -955,9 +955,7 @@ public class DialogController {
             phoneRecycler.setLayoutManager(new LinearLayoutManager(NvEventQueueActivity.getInstance()));
             phoneRecycler.setAdapter(dialogAdapter);
             // post defers the refresh until the recycler has processed the adapter just attached.
-            if (dialogType != 2) {
-                phoneRecycler.post(() -> refreshPhoneAdapter(dialogAdapter));
-            }
+            phoneRecycler.post(() -> refreshPhoneAdapter(dialogAdapter));
             phoneCaption.setText(ViewFader.formatText(caption));
             phoneText.setText(ViewFader.formatText(text));
             // A phone list shows no positive button. Answering 1 goes through the row confirm
